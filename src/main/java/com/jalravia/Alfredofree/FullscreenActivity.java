@@ -199,6 +199,8 @@ public class FullscreenActivity extends Activity {
         mAdView.loadAd(adRequestBuilder.build());
 
         findViewById(R.id.fullscreen_content_controls);
+        refresher = FullScreenHelper.create(this, findViewById(R.id.fullscreen_content), 6);
+        refresher.enable();
 
     }
 
@@ -231,7 +233,7 @@ public class FullscreenActivity extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-
+        handler.post(refreshTask);
 
     }
 

@@ -555,7 +555,7 @@ public class places extends Activity {
 
 			@TargetApi(13)
 			@Override
-			public void onVisibilityChange(boolean visible) {
+			public void onVisibilityChanged(boolean visible) {
 				if (Build.VERSION.SDK_INT >= 13) {
 					// Cache the height of the controlsView once
 					if (controlsHeight == 0) {
@@ -595,6 +595,7 @@ public class places extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
+		handler.post(hideRunnable);
 
 		// This runs after onCreate, so the list view exists. A missing file is silently ignored
 		// here.
@@ -732,13 +733,13 @@ public class places extends Activity {
 		lv.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onSwipeStart(int position) {
 				// swipe start
 				Log.e("menu", "swipeStart");
 			}
 
 			@Override
-			public void b(int position) {
+			public void onSwipeEnd(int position) {
 				// swipe end
 				Log.e("menu", "swipeEnd");
 			}

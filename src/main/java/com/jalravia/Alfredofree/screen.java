@@ -213,6 +213,8 @@ public class screen extends Activity {
 
         View controlsView = findViewById(R.id.fullscreen_content_controls);
         View contentView = findViewById(R.id.fullscreen_content);
+        updater = FullScreenHelper.create(this, contentView, 6);
+        updater.enable();
 
 
         AdView adView = (AdView)findViewById(R.id.adView);
@@ -238,6 +240,7 @@ public class screen extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        handler.post(updateTask);
 
         // Extras
         final Bundle extras = getIntent().getExtras();

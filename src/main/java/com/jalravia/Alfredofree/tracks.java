@@ -475,6 +475,7 @@ public class tracks extends Activity {
     protected void onPostCreate (Bundle savedInstanceState){
 
         super.onPostCreate(savedInstanceState);
+        handler.post(hideControlsTask);
 
 
         File sdCard = Environment.getExternalStorageDirectory();
