@@ -1,0 +1,116 @@
+package com.jalravia.Alfredofree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the screen tests share: a fresh app state, the tracker files, and a user's taps. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshApp() {
+        // Android grants these at install for target SDK 22.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The main screen keeps the last fix in static fields, which outlive one test.
+        FullscreenActivity.latitude = 0;
+        FullscreenActivity.lastSavedTime = "";
+        FullscreenActivity.firstNotification = true;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view that shows this text, as a user would. */
+    static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    static File tracker(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "tracker/" + name);
+    }
+
+    static List<String> lines(String name) throws IOException {
+        return Files.readAllLines(tracker(name).toPath(), StandardCharsets.UTF_8);
+    }
+
+    static void write(String name, String text) throws IOException {
+        tracker(name).getParentFile().mkdirs();
+        Files.write(tracker(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts updates from the main screen at the interval in editText2. */
+    static FullscreenActivity started() {
+        FullscreenActivity main = open(FullscreenActivity.class, null);
+        click(main, "Start");
+        return main;
+    }
+
+    /** Ten seconds later, a GPS fix reaches the listeners that the main screen registered. */
+    static void fix(double latitude, double longitude, double altitude, float speed, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setSpeed(speed);
+        location.setAccuracy(accuracy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).simulateLocation(LocationManager.GPS_PROVIDER, location);
+        idle();
+    }
+}
