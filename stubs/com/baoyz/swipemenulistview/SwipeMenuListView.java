@@ -76,30 +76,25 @@ public class SwipeMenuListView extends ListView {
         menuAdapter.notifyDataSetChanged();
     }
 
+    /** A swipe that starts on a row's open menu is taken from the menu's items too. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            touchPosition = pointToPosition((int) downX, (int) downY);
+            swiping = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                touchPosition = pointToPosition((int) downX, (int) downY);
-                swiping = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (!swiping && menuCreator != null && touchPosition != INVALID_POSITION
-                        && -dx * swipeDirection > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                    swiping = true;
-                    // The list's own tap and scroll handling ends here.
-                    MotionEvent cancel = MotionEvent.obtain(ev);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                    if (swipeListener != null) {
-                        swipeListener.onSwipeStart(touchPosition);
-                    }
-                }
-                if (swiping) {
+                if (swiping || startsSwipe(ev)) {
                     return true;
                 }
                 break;
@@ -118,6 +113,25 @@ public class SwipeMenuListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** A move far enough in the set direction, more across than along the list, starts a swipe. */
+    private boolean startsSwipe(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        if (swiping || menuCreator == null || touchPosition == INVALID_POSITION
+                || -dx * swipeDirection <= touchSlop || Math.abs(dx) <= Math.abs(ev.getY() - downY)) {
+            return false;
+        }
+        swiping = true;
+        // The list's own tap and scroll handling ends here.
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
+        if (swipeListener != null) {
+            swipeListener.onSwipeStart(touchPosition);
+        }
+        return true;
     }
 
     /** Wraps the caller's adapter: each row is its own view, followed by the menu when open. */

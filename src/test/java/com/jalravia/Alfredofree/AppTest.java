@@ -9,7 +9,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,8 +35,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The GPS clock: each fix comes ten seconds after the one before. */
+    private static long gpsTime;
+
     @Before
     public void freshApp() {
+        gpsTime = System.currentTimeMillis();
         // Android grants these at install for target SDK 22.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -98,6 +106,35 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Swipes a row of the list from right to left, as a finger would. */
+    static void swipeLeft(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.5f, list.getWidth() * 0.1f};
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, xs[2], y, 0));
+        idle();
+    }
+
+    /** The menu items that a swiped row shows beside its text. */
+    static ViewGroup menuOf(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+        return row.getChildCount() > 1 ? (ViewGroup) row.getChildAt(1) : null;
+    }
+
+    /** The texts that the list shows. */
+    static List<String> rows(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add((String) list.getAdapter().getItem(i));
+        }
+        return shown;
+    }
+
     /** Ten seconds later, a GPS fix reaches the listeners that the main screen registered. */
     static void fix(double latitude, double longitude, double altitude, float speed, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -107,8 +144,8 @@ public abstract class AppTest {
         location.setSpeed(speed);
         location.setAccuracy(accuracy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        location.setTime(gpsTime += 10000);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).simulateLocation(LocationManager.GPS_PROVIDER, location);
         idle();
