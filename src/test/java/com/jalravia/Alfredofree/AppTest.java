@@ -106,8 +106,8 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Swipes a row of the list from right to left, as a finger would. */
-    static void swipeLeft(ListView list, int position) {
+    /** Swipes a row of the list from right to left, as a finger would, and gives the menu it shows. */
+    static ViewGroup swipeLeft(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
         float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.5f, list.getWidth() * 0.1f};
@@ -118,6 +118,7 @@ public abstract class AppTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, xs[2], y, 0));
         idle();
+        return menuOf(list, position);
     }
 
     /** The menu items that a swiped row shows beside its text. */

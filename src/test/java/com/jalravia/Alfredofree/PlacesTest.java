@@ -83,8 +83,7 @@ public class PlacesTest extends AppTest {
         dialog.findViewById(R.id.dialogButtonCANCEL).performClick();
         assertEquals(savedLabels, lines("myplacesu.txt"));
 
-        swipeLeft(rows, 1);
-        menuOf(rows, 1).getChildAt(0).performClick();
+        swipeLeft(rows, 1).getChildAt(0).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextCustom)).setText("Home");
         dialog.findViewById(R.id.dialogButtonOK).performClick();
@@ -101,16 +100,14 @@ public class PlacesTest extends AppTest {
     public void swipeThenDeleteRemovesThePlaceFromBothFiles() throws Exception {
         places screen = open();
         ListView rows = screen.findViewById(R.id.listView);
-        swipeLeft(rows, 1);
-        menuOf(rows, 1).getChildAt(1).performClick();
+        swipeLeft(rows, 1).getChildAt(1).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.m37), shadowOf(ask).getTitle().toString());
         assertEquals(screen.getString(R.string.m38), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(savedLabels, lines("myplacesu.txt"));
 
-        swipeLeft(rows, 1);
-        menuOf(rows, 1).getChildAt(1).performClick();
+        swipeLeft(rows, 1).getChildAt(1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 

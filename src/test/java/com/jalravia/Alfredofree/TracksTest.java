@@ -128,8 +128,7 @@ public class TracksTest extends AppTest {
     public void swipeThenEditRenamesTheTrackKeepingItsId() throws Exception {
         tracks screen = open();
         ListView rows = screen.findViewById(R.id.listView);
-        swipeLeft(rows, 0);
-        menuOf(rows, 0).getChildAt(0).performClick();
+        swipeLeft(rows, 0).getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextCustom)).setText("Morning walk");
         dialog.findViewById(R.id.dialogButtonOK).performClick();
@@ -145,8 +144,7 @@ public class TracksTest extends AppTest {
     public void swipeThenDeleteRemovesTheTrackAndItsFile() throws Exception {
         tracks screen = open();
         ListView rows = screen.findViewById(R.id.listView);
-        swipeLeft(rows, 0);
-        menuOf(rows, 0).getChildAt(1).performClick();
+        swipeLeft(rows, 0).getChildAt(1).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.m35), shadowOf(ask).getTitle().toString());
         assertEquals(screen.getString(R.string.m36), shadowOf(ask).getMessage().toString());
