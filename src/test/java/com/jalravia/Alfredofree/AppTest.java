@@ -90,6 +90,11 @@ public abstract class AppTest {
         return new File(Environment.getExternalStorageDirectory(), "tracker/" + name);
     }
 
+    /** The fixes file of a mytracku.txt line, "name #id". */
+    static String trackFile(String line) {
+        return "mytrack" + line.split("#")[1] + ".txt";
+    }
+
     static List<String> lines(String name) throws IOException {
         return Files.readAllLines(tracker(name).toPath(), StandardCharsets.UTF_8);
     }

@@ -173,7 +173,7 @@ public class MainScreenTest extends AppTest {
         List<String> tracks = lines("mytracku.txt");
         assertEquals(1, tracks.size());
         assertTrue(tracks.get(0), tracks.get(0).startsWith("My Tracking #"));
-        String track = "mytrack" + tracks.get(0).split("#")[1] + ".txt";
+        String track = trackFile(tracks.get(0));
 
         fix(4.61, -74.0, 2601, 0, 60);   // the first fix is written whatever its accuracy
         fix(4.62, -74.0, 2602, 0, 60);   // later ones only under 50 m

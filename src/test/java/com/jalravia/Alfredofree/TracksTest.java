@@ -46,10 +46,6 @@ public class TracksTest extends AppTest {
         savedTracks = lines("mytracku.txt");
     }
 
-    private static String trackFile(String line) {
-        return "mytrack" + line.split("#")[1] + ".txt";
-    }
-
     private tracks open() {
         shadowOf(main).clickMenuItem(R.id.trackings);
         return openNext(main, tracks.class);
