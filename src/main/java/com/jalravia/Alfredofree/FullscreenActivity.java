@@ -106,9 +106,8 @@ public class FullscreenActivity extends Activity {
         Boolean c = ((ToggleButton) findViewById(R.id.toggleButton)).isChecked();
         if (c) {
 
-            // latitude stays 0 until the first fix arrives, so this gate only lets a positive
-            // latitude through.
-            if (latitude>0) {
+            // latitude stays 0 until the first fix arrives, so this gate waits for that fix.
+            if (latitude!=0) {
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.m29), Toast.LENGTH_LONG).show();
                 tracking = true;
@@ -145,6 +144,7 @@ public class FullscreenActivity extends Activity {
                         text.append(line);
                         text.append("\n");
                     }
+                    br.close();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), "lee ver: " + e, Toast.LENGTH_SHORT).show();
                 }
@@ -248,7 +248,7 @@ public class FullscreenActivity extends Activity {
      */
     public void save(View v) {
 
-        if (latitude > 0) {
+        if (latitude != 0) {
 
             try {
                 String root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -281,6 +281,7 @@ public class FullscreenActivity extends Activity {
                     text.append(line);
                     text.append('\n');
                 }
+                br.close();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "e: " + e, Toast.LENGTH_SHORT).show();
             }
@@ -327,6 +328,7 @@ public class FullscreenActivity extends Activity {
                     textu.append(line);
                     textu.append("\n");
                 }
+                br.close();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "e: " + e, Toast.LENGTH_SHORT).show();
             }
@@ -362,7 +364,7 @@ public class FullscreenActivity extends Activity {
      */
     public void tnew(View v) {
 
-        if (latitude > 0) {
+        if (latitude != 0) {
 
             Intent intent = new Intent(this, screen.class);
             // The separator between latitude and longitude is the two characters ",:", e.g.
@@ -500,9 +502,8 @@ public class FullscreenActivity extends Activity {
                     try {
 
                         int difference;
-                        // Before the first save lastSavedTime is empty and the gap is taken as 10
-                        // seconds. With a 30-second interval, the first fix is then saved only if
-                        // nm is set.
+                        // Before the first save lastSavedTime is empty and the gap is taken as
+                        // unbounded, so the first fix is shown and saved whatever the interval.
                         if (lastSavedTime.length() > 0) {
                             SimpleDateFormat simpleDateFormats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date date1 = simpleDateFormats.parse(lastSavedTime);
@@ -513,16 +514,19 @@ public class FullscreenActivity extends Activity {
                             Date date2 = simpleDateFormats.parse(AppUtils.formatDate(false, 0));
                             difference = AppUtils.secondsBetween(date1, date2);
                         } else {
-                            difference = 10;
+                            difference = Integer.MAX_VALUE;
                         }
 
                         EditText numberText = (EditText)findViewById(R.id.editText2);
                         intervalText = numberText.getText().toString();
                         // The field is read again on every fix, so edits change the save threshold
-                        // without registering again. Empty or non-numeric text throws
-                        // NumberFormatException and the fix is dropped. The multiplication is done
-                        // in int, so values above 2147483 seconds overflow before widening.
-                        refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+                        // without registering again. The multiplication is done in int, so values
+                        // above 2147483 seconds overflow before widening.
+                        try {
+                            refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+                        } catch (NumberFormatException e) {
+                            // Empty or non-numeric text keeps the last interval.
+                        }
 
                         Log.e("Tracker Difference", "" + difference);
                         Log.e("refresh", "" + refreshIntervalMs);
@@ -645,10 +649,15 @@ public class FullscreenActivity extends Activity {
 
             EditText numberText = (EditText)findViewById(R.id.editText2);
             intervalText = numberText.getText().toString();
-            refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+            try {
+                refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+            } catch (NumberFormatException e) {
+                refreshIntervalMs = 0;
+            }
 
-            // Intervals under 10 seconds need confirmation. The positive button keeps the entered
-            // value, and the negative one resets it to 10 seconds.
+            // Intervals under 10 seconds, and empty or non-numeric text taken as 0, need
+            // confirmation. The positive button keeps the entered value, and the negative one
+            // resets it to 10 seconds.
             if(refreshIntervalMs<10000)
             {
 
@@ -725,8 +734,8 @@ public class FullscreenActivity extends Activity {
     }
 
     /**
-     * gpsManager, networkManager and locationListener are assigned only in tstart, so this handler
-     * relies on tstart having run first.
+     * gpsManager, networkManager and locationListener are assigned only in tstart, so updates are
+     * removed only once tstart has registered a listener.
      */
     public void tstop(View v) {
 
@@ -737,8 +746,10 @@ public class FullscreenActivity extends Activity {
         saveInfo.setVisibility(View.GONE);
 
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.m27), Toast.LENGTH_SHORT).show();
-        gpsManager.removeUpdates(locationListener);
-        networkManager.removeUpdates(locationListener);
+        if (locationListener != null) {
+            gpsManager.removeUpdates(locationListener);
+            networkManager.removeUpdates(locationListener);
+        }
         TextView fullScreenContent = (TextView) findViewById(R.id.fullscreen_content);
         fullScreenContent.setText(getResources().getString(R.string.m5));
     }

@@ -137,6 +137,7 @@ public class places extends Activity {
 											text.append(line);
 											text.append('\n');
 										}
+										br.close();
 									} catch (IOException e) {
 										Toast.makeText(getApplicationContext(),
 												"e: " + e, Toast.LENGTH_SHORT)
@@ -243,6 +244,7 @@ public class places extends Activity {
 											text0.append(line0);
 											text0.append('\n');
 										}
+										br0.close();
 									} catch (IOException e) {
 										Toast.makeText(getApplicationContext(),
 												"e: " + e, Toast.LENGTH_SHORT)
@@ -358,6 +360,7 @@ public class places extends Activity {
 							text.append(line);
 							text.append('\n');
 						}
+						br.close();
 					} catch (IOException e) {
 						Toast.makeText(getApplicationContext(), "e: " + e,
 								Toast.LENGTH_SHORT).show();
@@ -463,6 +466,7 @@ public class places extends Activity {
 					textoutput.append(line);
 					textoutput.append('\n');
 				}
+				br.close();
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(), "e: " + e,
 						Toast.LENGTH_SHORT).show();
@@ -488,6 +492,7 @@ public class places extends Activity {
 					textinput.append(line0);
 					textinput.append('\n');
 				}
+				br0.close();
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(), "e: " + e,
 						Toast.LENGTH_SHORT).show();
@@ -611,6 +616,7 @@ public class places extends Activity {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 		}
 

@@ -64,9 +64,8 @@ public class screen extends Activity {
     private FullScreenHelper updater;
     public void save(View view) {
 
-        // Only a latitude above zero is saved; zero and negative latitudes show message m28
-        // instead.
-        if (FullscreenActivity.latitude > 0) {
+        // latitude stays 0 until the first fix arrives; until then message m28 is shown instead.
+        if (FullscreenActivity.latitude != 0) {
 
         try {
             File root = Environment.getExternalStorageDirectory();
@@ -107,6 +106,7 @@ public class screen extends Activity {
                 text.append('\n');
 
             }
+            br.close();
 
 
         } catch (IOException e) {
@@ -162,6 +162,7 @@ public class screen extends Activity {
                 textu.append("\n");
 
             }
+            br.close();
 
 
         } catch (IOException e) {
@@ -351,6 +352,7 @@ public class screen extends Activity {
                         text2.append(line);
                         text2.append('\n');
                     }
+                    br.close();
                 } catch (IOException e) {
          Toast.makeText(getApplicationContext(), "e: " + e, Toast.LENGTH_LONG).show();
                 }
@@ -514,6 +516,7 @@ public class screen extends Activity {
                     text2.append(line);
                     text2.append('\n');
                 }
+                br.close();
 
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "e: " + e, Toast.LENGTH_SHORT).show();
@@ -543,6 +546,7 @@ public class screen extends Activity {
                     text3.append(line);
                     text3.append('\n');
                 }
+                br.close();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "e: " + e, Toast.LENGTH_LONG).show();
             }

@@ -107,6 +107,7 @@ public class tracks extends Activity {
 							        text.append(line);
 							        text.append('\n');
 							    }
+							    br.close();
 							} catch (IOException ec) {
 								Toast.makeText(getApplicationContext(),
 					 			"e: " + ec,
@@ -260,6 +261,7 @@ public class tracks extends Activity {
 			        text.append(line);
 			        text.append('\n');
 			    }
+			    br.close();
 			} catch (IOException ec) {
 				Toast.makeText(getApplicationContext(),
 	 			"e: " + ec,
@@ -272,7 +274,8 @@ public class tracks extends Activity {
 				String[] contentArray = linesArray[selectedIndex].split("(?<=#)");
 				try{	
 				EditText editTextCustom = (EditText) dialog.findViewById(R.id.editTextCustom);
-				String string = editTextCustom.getText().toString();
+				// A '#' typed in the name is dropped, since the id is read after the first '#'.
+				String string = editTextCustom.getText().toString().replace("#", "");
 			    // contentArray[1] starts right after the first '#', so the id and the trailing
 			    // newline are kept. For example, "Home #3\n" edited to "Work" becomes "Work #3\n".
 			    // If the line has no '#', the line is left unchanged and the file is still
@@ -362,6 +365,7 @@ public class tracks extends Activity {
 			        text.append(line);
 			        text.append('\n');
 			    }
+			    br.close();
 			} catch (IOException ec) {
 				Toast.makeText(getApplicationContext(),
 	 			"e: " + ec,
@@ -491,6 +495,7 @@ public class tracks extends Activity {
 		        text.append(line);
 		        text.append('\n');
 		    }
+		    br.close();
 		} catch (IOException e) {
 
 		}

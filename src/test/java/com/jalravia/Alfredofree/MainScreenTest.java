@@ -75,6 +75,13 @@ public class MainScreenTest extends AppTest {
         assertEquals("1", seconds.getText().toString());
         assertEquals(1, interval(LocationManager.GPS_PROVIDER));
         assertEquals(main.getString(R.string.m26), text(main, R.id.fullscreen_content));
+
+        // An empty field asks as a short interval does.
+        seconds.setText("");
+        click(main, "Start");
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("10", seconds.getText().toString());
+        assertEquals(10000, interval(LocationManager.GPS_PROVIDER));
     }
 
     @Test
@@ -121,11 +128,28 @@ public class MainScreenTest extends AppTest {
         FullscreenActivity.lastSavedTime = com.jalravia.Alfredofree.util.AppUtils.formatDate(false, -1);
         fix(5.1, -74.0, -3, 0, 5);
         assertTrue(text(main, R.id.fullscreen_content).contains("5.100000"));
+        // A cleared field keeps the last interval.
+        ((EditText) main.findViewById(R.id.editText2)).setText("");
+        fix(5.2, -74.0, 12, 0, 5);
+        assertTrue(text(main, R.id.fullscreen_content).contains("5.200000"));
+    }
+
+    @Test
+    public void firstFixIsShownWhateverTheInterval() {
+        FullscreenActivity main = open(FullscreenActivity.class, null);
+        ((EditText) main.findViewById(R.id.editText2)).setText("30");
+        click(main, "Start");
+        fix(4.6, -74.0, -3, 0, 5);
+
+        assertTrue(text(main, R.id.fullscreen_content).contains("4.600000"));
     }
 
     @Test
     public void stopRemovesTheUpdates() {
-        FullscreenActivity main = started();
+        FullscreenActivity main = open(FullscreenActivity.class, null);
+        click(main, "Stop");   // nothing to remove yet
+        assertEquals(main.getString(R.string.m5), text(main, R.id.fullscreen_content));
+        click(main, "Start");
         fix(4.6, -74.0, 2600, 0, 5);
         click(main, "Stop");
 
@@ -204,6 +228,21 @@ public class MainScreenTest extends AppTest {
         assertEquals(main.getString(R.string.m28), toast());
         assertFalse(toggle.isChecked());
         assertFalse(tracker("mytracku.txt").exists());
+    }
+
+    @Test
+    public void southOfTheEquatorSavesTracksAndMaps() throws Exception {
+        FullscreenActivity main = started();
+        fix(-33.92, 18.42, 25, 0, 5);
+        click(main, "Save");
+        click(main, "Tracking off");
+        assertEquals(main.getString(R.string.m29), toast());
+        click(main, "Map");
+        click(openNext(main, screen.class), "Save place");
+
+        assertEquals(2, lines("myplaces.txt").size());
+        assertTrue(lines("myplaces.txt").get(1).startsWith("-33.92:"));
+        assertEquals(1, lines("mytracku.txt").size());
     }
 
     @Test
