@@ -10,7 +10,7 @@ public class SwipeMenu {
     final List<SwipeMenuItem> items = new ArrayList<>();
 
     /** Adds an item at the end of the menu. */
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

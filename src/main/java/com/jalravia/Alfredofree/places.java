@@ -558,10 +558,10 @@ public class places extends Activity {
 			int controlsHeight;
 			int animationDuration;
 
-			@TargetApi(13)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 			@Override
 			public void onVisibilityChanged(boolean visible) {
-				if (Build.VERSION.SDK_INT >= 13) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					// Cache the height of the controlsView once
 					if (controlsHeight == 0) {
 						controlsHeight = controlsView.getHeight();
@@ -661,32 +661,32 @@ public class places extends Activity {
 						getApplication());
 
 				// set item background
-				edititem.a(new ColorDrawable(Color
+				edititem.setBackground(new ColorDrawable(Color
 						.parseColor("#50ffffff")));
 				// set item width
-				edititem.b(AppUtils
+				edititem.setWidth(AppUtils
 						.toPixels(getApplication(), 40));
 				
 				// set an icon
-				edititem.a(R.drawable.lapiz);
+				edititem.setIcon(R.drawable.lapiz);
 				// add to menu
-				menu.a(edititem);
+				menu.addMenuItem(edititem);
 
 				// create "delete" item
 				SwipeMenuItem deleteitem = new SwipeMenuItem(
 						getApplication());
 
 				// set item background
-				deleteitem.a(new ColorDrawable(Color
+				deleteitem.setBackground(new ColorDrawable(Color
 						.parseColor("#50ffffff")));
 				// set item width
-				deleteitem.b(AppUtils
+				deleteitem.setWidth(AppUtils
 						.toPixels(getApplication(), 40));
 				
 				// set an icon
-				deleteitem.a(R.drawable.x);
+				deleteitem.setIcon(R.drawable.x);
 				// add to menu
-				menu.a(deleteitem);
+				menu.addMenuItem(deleteitem);
 			}
 		};
 		// set creator
@@ -752,7 +752,7 @@ public class places extends Activity {
 		});
 
 		// set SwipeDirection
-		lv.setSwipeDirection(1);
+		lv.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
 	}
 }

@@ -537,23 +537,23 @@ public class tracks extends Activity {
 			public void create(SwipeMenu menu) {
 				// create "edit" item
 				SwipeMenuItem edit = new SwipeMenuItem(getApplication());
-				edit.a(new ColorDrawable(Color.parseColor("#50ffffff")));
-				edit.b(AppUtils.toPixels(getApplication(),40));
+				edit.setBackground(new ColorDrawable(Color.parseColor("#50ffffff")));
+				edit.setWidth(AppUtils.toPixels(getApplication(),40));
 			
-				edit.a(R.drawable.lapiz);
+				edit.setIcon(R.drawable.lapiz);
 
 				// add to menu
-				menu.a(edit);
+				menu.addMenuItem(edit);
 
 				// create "delete" item
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplication());
-				deleteItem.a(new ColorDrawable(Color.parseColor("#50ffffff")));
-				deleteItem.b(AppUtils.toPixels(getApplication(), 40));
+				deleteItem.setBackground(new ColorDrawable(Color.parseColor("#50ffffff")));
+				deleteItem.setWidth(AppUtils.toPixels(getApplication(), 40));
 				
-				deleteItem.a(R.drawable.x);
+				deleteItem.setIcon(R.drawable.x);
 
 				// add to menu
-				menu.a(deleteItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator
