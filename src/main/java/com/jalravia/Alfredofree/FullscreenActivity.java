@@ -58,11 +58,11 @@ public class FullscreenActivity extends Activity {
     public static File currentFile;
 
     Handler handler = new Handler();
-    private FullScreenHelper refresher;
-    Runnable refreshTask = new Runnable() {
+    private FullScreenHelper fullscreenHelper;
+    Runnable hideTask = new Runnable() {
         @Override
         public void run() {
-            refresher.disable();
+            fullscreenHelper.hide();
         }
     };
 
@@ -199,8 +199,8 @@ public class FullscreenActivity extends Activity {
         mAdView.loadAd(adRequestBuilder.build());
 
         findViewById(R.id.fullscreen_content_controls);
-        refresher = FullScreenHelper.create(this, findViewById(R.id.fullscreen_content), 6);
-        refresher.enable();
+        fullscreenHelper = FullScreenHelper.create(this, findViewById(R.id.fullscreen_content), 6);
+        fullscreenHelper.enable();
 
     }
 
@@ -233,7 +233,7 @@ public class FullscreenActivity extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        handler.post(refreshTask);
+        handler.post(hideTask);
 
     }
 

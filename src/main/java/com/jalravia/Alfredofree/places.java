@@ -70,7 +70,7 @@ public class places extends Activity {
 		public void run() {
 
 			// uiHider is created in onCreate; running this earlier would hit a null field.
-			uiHider.disable();
+			uiHider.hide();
 		}
 	};
 

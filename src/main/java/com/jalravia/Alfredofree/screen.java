@@ -61,7 +61,7 @@ public class screen extends Activity {
     public String tag;
     public String tagData;
     private GoogleMap map;
-    private FullScreenHelper updater;
+    private FullScreenHelper fullscreenHelper;
     public void save(View view) {
 
         // latitude stays 0 until the first fix arrives; until then message m28 is shown instead.
@@ -214,8 +214,8 @@ public class screen extends Activity {
 
         View controlsView = findViewById(R.id.fullscreen_content_controls);
         View contentView = findViewById(R.id.fullscreen_content);
-        updater = FullScreenHelper.create(this, contentView, 6);
-        updater.enable();
+        fullscreenHelper = FullScreenHelper.create(this, contentView, 6);
+        fullscreenHelper.enable();
 
 
         AdView adView = (AdView)findViewById(R.id.adView);
@@ -230,10 +230,10 @@ public class screen extends Activity {
 
 
     Handler handler = new Handler();
-    Runnable updateTask = new Runnable() {
+    Runnable hideTask = new Runnable() {
         @Override
         public void run() {
-            updater.disable();
+            fullscreenHelper.hide();
         }
     };
 
@@ -241,7 +241,7 @@ public class screen extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        handler.post(updateTask);
+        handler.post(hideTask);
 
         // Extras
         final Bundle extras = getIntent().getExtras();

@@ -466,7 +466,7 @@ public class tracks extends Activity {
 
 		@Override
 		public void run() {
-			fullscreenHelper.disable();
+			fullscreenHelper.hide();
 		}
 	};
 

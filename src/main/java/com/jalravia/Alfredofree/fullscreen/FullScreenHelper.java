@@ -47,7 +47,7 @@ public abstract class FullScreenHelper {
 
     public abstract void enable();
 
-    public abstract void disable();
+    public abstract void hide();
 
     public interface VisibilityListener {
         void onVisibilityChanged(boolean visible);

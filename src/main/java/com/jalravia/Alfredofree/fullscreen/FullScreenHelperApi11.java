@@ -81,7 +81,7 @@ public class FullScreenHelperApi11 extends LegacyFullScreenHelper {
     }
 
     @Override
-    public void disable() {
+    public void hide() {
         // State and the listener are updated later in the visibility callback, not here.
         contentView.setSystemUiVisibility(hideFlags);
     }

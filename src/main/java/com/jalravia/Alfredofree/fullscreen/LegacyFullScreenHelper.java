@@ -29,7 +29,7 @@ public class LegacyFullScreenHelper extends FullScreenHelper {
     }
 
     @Override
-    public void disable() {
+    public void hide() {
         // FLAG_FULLSCREEN is set only when bit 0x2 is set, but the listener below is notified
         // either way.
         if (0x2 == (flags & 0x2)) {
