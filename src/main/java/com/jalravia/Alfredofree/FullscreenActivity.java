@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 public class FullscreenActivity extends Activity {
 
-    public long refreshIntervalMs = (long) (0 * 1000);
+    public long refreshIntervalMs = 0;
     public String intervalText = "";
     private String infoText = "";
     public static long seconds, minutes, hours, dayOfMonth, year, month;
@@ -158,7 +158,7 @@ public class FullscreenActivity extends Activity {
                     fos.write(text.toString().getBytes());
                     // The entry has no trailing newline. The next read adds one through readLine,
                     // so entries end up one per line.
-                    fos.write(("" + "My Tracking " + trackTag).getBytes());
+                    fos.write(("My Tracking " + trackTag).getBytes());
 
                     fos.close();
                 } catch (IOException e) {
@@ -198,7 +198,6 @@ public class FullscreenActivity extends Activity {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         mAdView.loadAd(adRequestBuilder.build());
 
-        findViewById(R.id.fullscreen_content_controls);
         fullscreenHelper = FullScreenHelper.create(this, findViewById(R.id.fullscreen_content), 6);
         fullscreenHelper.enable();
 
@@ -267,7 +266,7 @@ public class FullscreenActivity extends Activity {
 
             // Record layout: lat:lon:h:m:s:day:month:year:altitude to 3 decimals:accuracy:speed,
             // ending in ";\n". The time fields are not zero-padded.
-            String pichurriamaper = latitude + ":" + longitude + ":" + hours + ":" + minutes + ":" + seconds + ":" + dayOfMonth + ":" + month + ":" + year + ":" + String.format("%.3f", altitude) + ":" + accuracy + ":" + speed + ";\n";
+            String placeRecord = latitude + ":" + longitude + ":" + hours + ":" + minutes + ":" + seconds + ":" + dayOfMonth + ":" + month + ":" + year + ":" + String.format("%.3f", altitude) + ":" + accuracy + ":" + speed + ";\n";
 
 
             File m1Dir = Environment.getExternalStorageDirectory();
@@ -293,7 +292,7 @@ public class FullscreenActivity extends Activity {
                 FileOutputStream fos = new FileOutputStream(currentFile);
 
                 fos.write(text.toString().getBytes());
-                fos.write(pichurriamaper.getBytes());
+                fos.write(placeRecord.getBytes());
 
                 fos.close();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.m48), Toast.LENGTH_SHORT).show();
@@ -335,7 +334,7 @@ public class FullscreenActivity extends Activity {
             try {
                 FileOutputStream fos = new FileOutputStream(currentFile);
                 fos.write(textu.toString().getBytes());
-                fos.write(("" + "My Place " + hours + ":" + minutes + ":" + seconds + " " + dayOfMonth + "/" + month + "/" + year).getBytes());
+                fos.write(("My Place " + hours + ":" + minutes + ":" + seconds + " " + dayOfMonth + "/" + month + "/" + year).getBytes());
 
                 fos.close();
             } catch (IOException e) {
@@ -403,10 +402,9 @@ public class FullscreenActivity extends Activity {
         final LinearLayout  saveInfo = (LinearLayout) findViewById(R.id.saveInfo);
 
 
-        LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
         // Only the GPS provider is checked. The network provider is requested later whether or not
         // it is enabled.
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean enabled = gpsManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (!enabled) {
             showLocationSettingsDialog();
@@ -437,8 +435,8 @@ public class FullscreenActivity extends Activity {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     long time = location.getTime();
-                    String timeStringv = null;
-                    String dateStringv = null;
+                    String timeString = null;
+                    String dateString = null;
 
 
                     Date date = new Date(time);
@@ -453,11 +451,10 @@ public class FullscreenActivity extends Activity {
                     sdf.setTimeZone(tz);
                     sdf2.setTimeZone(tz);
                     sdf3.setTimeZone(tz);
-                    timeStringv = sdf.format(date);
-                    dateStringv = sdf2.format(date);
-                    String dateStringvr = sdf3.format(date);
+                    timeString = sdf.format(date);
+                    dateString = sdf2.format(date);
+                    String recordDateString = sdf3.format(date);
 
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
                     Calendar calendar = Calendar.getInstance();
                     try {
                         calendar.setTime(date);
@@ -476,24 +473,24 @@ public class FullscreenActivity extends Activity {
                     // Rounded to the nearest metre, so 2600.6 gives "2601".
                     altitudeText = "" + Math.round(altitude);
                     accuracy = location.getAccuracy();
-                    timeText = timeStringv;
-                    dateText = dateStringv;
+                    timeText = timeString;
+                    dateText = dateString;
                     // Converts m/s to km/h: 10 m/s × 3600 / 1000 = 36 km/h.
                     speed = (location.getSpeed() * 60 * 60) / 1000;
                     String nivel = getResources().getString(R.string.m54);
-                    Boolean nm = false;
-                    // A positive altitude selects the m55 label and sets nm, which forces the fix
-                    // to be shown and saved whatever the interval.
+                    Boolean aboveSeaLevel = false;
+                    // A positive altitude selects the m55 label and sets aboveSeaLevel, which forces
+                    // the fix to be shown and saved whatever the interval.
                     if (altitude>0){
                         nivel = getResources().getString(R.string.m55);
-                        nm = true;
+                        aboveSeaLevel = true;
                     }
 
 
                     infoText = "\n" + getResources().getString(R.string.m13) + String.format(" = %7f", latitude) +
                             "\n" + getResources().getString(R.string.m14) + String.format(" = %7f", longitude) +
-                            "\n" + getResources().getString(R.string.m15) +  " = " + timeStringv +
-                            "\n" + getResources().getString(R.string.m16) +  " = " + dateStringv +
+                            "\n" + getResources().getString(R.string.m15) +  " = " + timeString +
+                            "\n" + getResources().getString(R.string.m16) +  " = " + dateString +
                             "\n" + getResources().getString(R.string.m17) + String.format(" = %.1f", altitude) + " m" +
                             "\n" + getResources().getString(R.string.m19) + String.format(" = %.1f", speed) + " Km/h" +
                             "\n" + getResources().getString(R.string.m18) + String.format(" = %.1f", accuracy) + " m" +
@@ -523,7 +520,7 @@ public class FullscreenActivity extends Activity {
                         // without registering again. The multiplication is done in int, so values
                         // above 2147483 seconds overflow before widening.
                         try {
-                            refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+                            refreshIntervalMs = Integer.parseInt(intervalText) * 1000;
                         } catch (NumberFormatException e) {
                             // Empty or non-numeric text keeps the last interval.
                         }
@@ -537,7 +534,7 @@ public class FullscreenActivity extends Activity {
                         // interval needs a gap of at least 15 s.
                         if (difference >= refreshIntervalMs / 1000
 
-                                ||   nm
+                                ||   aboveSeaLevel
 
                                 ) {
 
@@ -551,7 +548,7 @@ public class FullscreenActivity extends Activity {
                             // The time and date strings both use ':' as their separator, so this
                             // line splits into eleven ':' fields, the same count as the record
                             // written by save.
-                            String pichurria = latitude + ":" + longitude + ":" + timeStringv + ":" + dateStringvr + ":" + String.format("%.3f", altitude) + ":" + accuracy + ":" + speed + ";\n";
+                            String trackLine = latitude + ":" + longitude + ":" + timeString + ":" + recordDateString + ":" + String.format("%.3f", altitude) + ":" + accuracy + ":" + speed + ";\n";
 
 
                             if (tracking) {
@@ -604,7 +601,7 @@ public class FullscreenActivity extends Activity {
                                         // session's track file.
                                         FileOutputStream fosd = new FileOutputStream(trackFile, true);
 
-                                        fosd.write(("" + pichurria).getBytes());
+                                        fosd.write(trackLine.getBytes());
 
                                         fosd.close();
 
@@ -650,7 +647,7 @@ public class FullscreenActivity extends Activity {
             EditText numberText = (EditText)findViewById(R.id.editText2);
             intervalText = numberText.getText().toString();
             try {
-                refreshIntervalMs = (long) (Integer.parseInt(intervalText) * 1000);
+                refreshIntervalMs = Integer.parseInt(intervalText) * 1000;
             } catch (NumberFormatException e) {
                 refreshIntervalMs = 0;
             }
@@ -684,7 +681,7 @@ public class FullscreenActivity extends Activity {
                     }
                 }).setNegativeButton(getResources().getString(R.string.m25), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        refreshIntervalMs = (long) (10 * 1000);
+                        refreshIntervalMs = 10 * 1000;
                         intervalText = "10";
                         EditText numberText = (EditText)findViewById(R.id.editText2);
                         numberText.setText("10");
