@@ -35,10 +35,10 @@ import java.util.List;
 public class screen extends Activity {
 
     public List<LatLng> points = new ArrayList<>();
-    double currentLatitude = 00;
-    double currentLongitude = 00;
-    double midLatitude = 00;
-    double midLongitude = 00;
+    double currentLatitude = 0;
+    double currentLongitude = 0;
+    double midLatitude = 0;
+    double midLongitude = 0;
     public static int zoomLevel = 0;
     // Maps the track length in meters to a camera zoom level
     private int zoomForDistance(float distance)
@@ -52,8 +52,8 @@ public class screen extends Activity {
     public static float totalDistance;
     public static float totalSpeed;
     public static Integer speedCount;
-    public static double lastLatitude = 00;
-    public static double lastLongitude = 00;
+    public static double lastLatitude = 0;
+    public static double lastLongitude = 0;
     public static String startHour;
     public static String startDate;
     public static String altitude;
@@ -179,8 +179,8 @@ public class screen extends Activity {
             fOu.write(s.getBytes());
             // This label ends without a newline. The next save's read-and-rewrite adds a '\n'
             // after it, so each label ends up on its own line.
-            String saveu = String.valueOf("My Place " + FullscreenActivity.hours + ":" + FullscreenActivity.minutes + ":" + FullscreenActivity.seconds+
-                " " + FullscreenActivity.dayOfMonth + "/" + FullscreenActivity.month + "/" + FullscreenActivity.year);
+            String saveu = "My Place " + FullscreenActivity.hours + ":" + FullscreenActivity.minutes + ":" + FullscreenActivity.seconds+
+                " " + FullscreenActivity.dayOfMonth + "/" + FullscreenActivity.month + "/" + FullscreenActivity.year;
             fOu.write(saveu.getBytes());
 
             fOu.close();
@@ -212,7 +212,6 @@ public class screen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen);
 
-        View controlsView = findViewById(R.id.fullscreen_content_controls);
         View contentView = findViewById(R.id.fullscreen_content);
         fullscreenHelper = FullScreenHelper.create(this, contentView, 6);
         fullscreenHelper.enable();
@@ -253,8 +252,8 @@ public class screen extends Activity {
         totalDistance = 0;
         totalSpeed = 0;
         speedCount = 0;
-        lastLatitude = 00;
-        lastLongitude = 00;
+        lastLatitude = 0;
+        lastLongitude = 0;
 
         // A missing extras bundle throws here and the catch swallows it, leaving the map and text
         // unchanged.
@@ -385,25 +384,25 @@ public class screen extends Activity {
                             // so indexes 2-4 hold the time, 5-7 the date, 8 the altitude and 10
                             // the speed. Splitting before ':' leaves the latitude alone in piece 0
                             // and ":lon" in piece 1, whose second split yields the bare longitude.
-                            String[] temRegistetr = temTrack[i].split("(?=:)");
-                            String[] temRegistetr2 = temRegistetr[1].split("(?<=:)");
-                            currentLatitude = Double.valueOf(temRegistetr[0]);
-                            currentLongitude = Double.valueOf(temRegistetr2[1]);
+                            String[] temMain = temTrack[i].split("(?=:)");
+                            String[] temRegister = temMain[1].split("(?<=:)");
+                            currentLatitude = Double.valueOf(temMain[0]);
+                            currentLongitude = Double.valueOf(temRegister[1]);
 
-                            String[] temRegistetrSpeed = temTrack[i].split(":");
-                            String[] temRegistetrSpeed2 = temRegistetrSpeed[10].split(";");
-                            if (Float.parseFloat(temRegistetrSpeed2[0]) > 0) {
-                                totalSpeed += Float.parseFloat(temRegistetrSpeed2[0]);
+                            String[] fields = temTrack[i].split(":");
+                            String[] speedPieces = fields[10].split(";");
+                            if (Float.parseFloat(speedPieces[0]) > 0) {
+                                totalSpeed += Float.parseFloat(speedPieces[0]);
                         speedCount++;
                             }
 
                     if (i == 0) {
-                                startHour = temRegistetrSpeed[2] + ":" + temRegistetrSpeed[3] + ":" + temRegistetrSpeed[4];
-                                startDate = temRegistetrSpeed[5] + "/" + temRegistetrSpeed[6] + "/" + temRegistetrSpeed[7];
+                                startHour = fields[2] + ":" + fields[3] + ":" + fields[4];
+                                startDate = fields[5] + "/" + fields[6] + "/" + fields[7];
                                 // The altitude may carry a comma as decimal separator, as
                                 // String.format writes under some locales, so it is turned into
                                 // '.' before parsing and rounding to whole meters.
-                                altitude = "" + Math.round(Double.parseDouble(temRegistetrSpeed[8].replace(",", ".")));
+                                altitude = "" + Math.round(Double.parseDouble(fields[8].replace(",", ".")));
 
                                 lastLatitude = currentLatitude;
                                 lastLongitude = currentLongitude;
@@ -412,8 +411,8 @@ public class screen extends Activity {
                                 // The last line appends the end time and end altitude, so both
                                 // read "start - end".
                                 if (i == temTrack.length - 1) {
-                                    startHour += " - " + temRegistetrSpeed[2] + ":" + temRegistetrSpeed[3] + ":" + temRegistetrSpeed[4];
-                                    altitude += " - " + Math.round(Double.parseDouble(temRegistetrSpeed[8].replace(",", ".")));
+                                    startHour += " - " + fields[2] + ":" + fields[3] + ":" + fields[4];
+                                    altitude += " - " + Math.round(Double.parseDouble(fields[8].replace(",", ".")));
                                     // The average counts only samples with a positive speed. If
                                     // none were positive this is 0f/0, which is NaN, and
                                     // Math.round shows it as 0. A one-line track never reaches
@@ -569,30 +568,30 @@ public class screen extends Activity {
                 try
                 {
                     for (int i = 0; i < temTrack.length; i++) {
-                        String[] temRegistetr = temTrack[i].split("(?=:)");
-                        String[] temRegistetr2 = temRegistetr[1].split("(?<=:)");
-                        currentLatitude = Double.valueOf(temRegistetr[0]);
-                        currentLongitude = Double.valueOf(temRegistetr2[1]);
+                        String[] temMain = temTrack[i].split("(?=:)");
+                        String[] temRegister = temMain[1].split("(?<=:)");
+                        currentLatitude = Double.valueOf(temMain[0]);
+                        currentLongitude = Double.valueOf(temRegister[1]);
 
-                        String[] temRegistetrSpeed = temTrack[i].split(":");
-                        String[] temRegistetrSpeed2 = temRegistetrSpeed[10].split(";");
-                        if (Float.parseFloat(temRegistetrSpeed2[0]) > 0) {
-                            totalSpeed += Float.parseFloat(temRegistetrSpeed2[0]);
+                        String[] fields = temTrack[i].split(":");
+                        String[] speedPieces = fields[10].split(";");
+                        if (Float.parseFloat(speedPieces[0]) > 0) {
+                            totalSpeed += Float.parseFloat(speedPieces[0]);
                     speedCount++;
                         }
 
                 if (i == 0) {
-                            startHour = temRegistetrSpeed[2] + ":" + temRegistetrSpeed[3] + ":" + temRegistetrSpeed[4];
-                            startDate = temRegistetrSpeed[5] + "/" + temRegistetrSpeed[6] + "/" + temRegistetrSpeed[7];
-                            altitude = "" + Math.round(Double.parseDouble(temRegistetrSpeed[8].replace(",", ".")));
+                            startHour = fields[2] + ":" + fields[3] + ":" + fields[4];
+                            startDate = fields[5] + "/" + fields[6] + "/" + fields[7];
+                            altitude = "" + Math.round(Double.parseDouble(fields[8].replace(",", ".")));
 
                             lastLatitude = currentLatitude;
                             lastLongitude = currentLongitude;
                             totalDistance = 0;
                         } else {
                             if (i == temTrack.length - 1) {
-                                startHour += " - " + temRegistetrSpeed[2] + ":" + temRegistetrSpeed[3] + ":" + temRegistetrSpeed[4];
-                                altitude += " - " + Math.round(Double.parseDouble(temRegistetrSpeed[8].replace(",", ".")));
+                                startHour += " - " + fields[2] + ":" + fields[3] + ":" + fields[4];
+                                altitude += " - " + Math.round(Double.parseDouble(fields[8].replace(",", ".")));
                                 totalSpeed = totalSpeed / speedCount;
                                 Location locationA = new Location("point A");
                                 locationA.setLatitude(lastLatitude);
