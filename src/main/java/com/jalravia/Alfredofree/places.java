@@ -43,20 +43,20 @@ public class places extends Activity {
 
 	private File usercoordenadas;
 	private Context context = this;
-	private int mi = 0;
+	private int deletedIndex = 0;
 	private FullScreenHelper uiHider;
 
 	private String onclick;
 	private int onclickposicion;
 
-	public static String coordenadasend;
+	public static String hora;
 	public static String fecha;
 	public static String altitud;
 
 	/**
 	 * Returning false leaves the touch unconsumed, so the view still handles it normally.
 	 */
-	View.OnTouchListener touchBlocker = new View.OnTouchListener() {
+	View.OnTouchListener noOpTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Do Nothing
@@ -152,10 +152,11 @@ public class places extends Activity {
 										// index 1 leaves "a\nc\n".
 										String pieces[] = String.valueOf(text)
 												.split("(?<=\n)");
-										// The index is copied into mi because onclickposicion is
-										// reset just below. The second file, myplaces.txt, still
-										// needs the same index to remove its matching line.
-										mi = onclickposicion;
+										// The index is copied into deletedIndex because
+										// onclickposicion is reset just below. The second file,
+										// myplaces.txt, still needs the same index to remove its
+										// matching line.
+										deletedIndex = onclickposicion;
 										pieces[onclickposicion] = "";
 										onclickposicion = 0;
 										onclick = null;
@@ -263,9 +264,9 @@ public class places extends Activity {
 										// If this index is past the end of myplaces.txt, the
 										// exception aborts the write and the two files drift out
 										// of step.
-										pieces0[mi] = "";
+										pieces0[deletedIndex] = "";
 										onclickposicion = 0;
-										mi = 0;
+										deletedIndex = 0;
 										onclick = null;
 										for (int i = 0; i < pieces0.length; i++) {
 											if (edit0.isEmpty()) {
@@ -314,8 +315,8 @@ public class places extends Activity {
 			dialog.setTitle(getResources().getString(R.string.m43));
 
 			// Dialog message
-			TextView fecha1 = (TextView) dialog.findViewById(R.id.text);
-			fecha1.setText(getResources().getString(R.string.m44));
+			TextView message = (TextView) dialog.findViewById(R.id.text);
+			message.setText(getResources().getString(R.string.m44));
 
 			// dialog buttons
 			Button dialogButtonOK = (Button) dialog
@@ -516,7 +517,7 @@ public class places extends Activity {
 
 				// These are static and are only assigned when parsing succeeds. On failure the
 				// extras below carry whatever an earlier call left in them.
-				coordenadasend = time[2] + ":" + time[3] + ":" + time[4];
+				hora = time[2] + ":" + time[3] + ":" + time[4];
 				fecha = time[5] + "/" + time[6] + "/" + time[7];
 				altitud = time[8];
 
@@ -530,7 +531,7 @@ public class places extends Activity {
 			Intent i = new Intent(this, screen.class);
 			i.putExtra("position", coordenadasinput);
 			i.putExtra("tag", text);
-			i.putExtra("Shora", coordenadasend);
+			i.putExtra("Shora", hora);
 			i.putExtra("Sfecha", fecha);
 			i.putExtra("Saltitud", altitud);
 			startActivity(i);
@@ -593,8 +594,8 @@ public class places extends Activity {
 
 		});
 
-		findViewById(R.id.map).setOnTouchListener(touchBlocker);
-		findViewById(R.id.delete).setOnTouchListener(touchBlocker);
+		findViewById(R.id.map).setOnTouchListener(noOpTouchListener);
+		findViewById(R.id.delete).setOnTouchListener(noOpTouchListener);
 	}
 
 	@Override

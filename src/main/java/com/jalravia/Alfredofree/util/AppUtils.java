@@ -36,19 +36,19 @@ public class AppUtils {
     }
     }
 
-    public static String formatDate(boolean train_day, int offset) {
+    public static String formatDate(boolean midnight, int offset) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         GregorianCalendar start = new GregorianCalendar();
         // The offset is in hours from the current local time and may be negative.
         start.add(Calendar.HOUR_OF_DAY, offset);
-        String ftpdate = format.format(start.getTime());
-        String sqldate = format2.format(start.getTime());
-        // When train_day is set, the time part is always 00:00:00.
-        if (train_day)
-            return ftpdate + " 00:00:00";
+        String day = format.format(start.getTime());
+        String dateTime = format2.format(start.getTime());
+        // When midnight is set, the time part is always 00:00:00.
+        if (midnight)
+            return day + " 00:00:00";
         else
-            return sqldate;
+            return dateTime;
 
     }
 }
